@@ -1,0 +1,17 @@
+// Stand-in for Jenkins (not served).
+package jenkins.model.details;
+
+import hudson.model.Run;
+
+public abstract class Detail {
+    public Detail(Run object) {
+    }
+
+    public String getDisplayName() {
+        return null;
+    }
+
+    public String getLink() {
+        return null;
+    }
+}
