@@ -133,7 +133,7 @@ class MercurialDetailFactoryTest {
             var page = wc.goTo(url);
             ((HtmlElement) page.getFirstByXPath("//button[contains(., '" + button + "')]")).click();
             wc.waitForBackgroundJavaScript(10_000);
-            return ((HtmlElement) (Object) page.querySelector(".jenkins-dialog")).asNormalizedText();
+            return ((HtmlElement) page.querySelector(".jenkins-dialog")).asNormalizedText();
         }
     }
 
